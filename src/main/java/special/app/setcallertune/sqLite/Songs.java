@@ -1,0 +1,84 @@
+package special.app.setcallertune.sqLite;
+
+/**
+ * One songs row. _rawname is the file name stored in the name column. _origionalname is the
+ * display name behind getshowName and setshowName. All values, id included, are kept as strings.
+ */
+public class Songs {
+
+    String _id;
+    String _rawname;
+    String _origionalname;
+    String _category;
+    String _favourite;
+
+    // constructor
+    public Songs(String id, String name, String category, String favourite, String RawFileNames) {
+        this._id = id;
+        this._rawname = name;
+        this._category = category;
+        this._favourite = favourite;
+        this._origionalname = RawFileNames;
+
+    }
+
+    /**
+     * Leaves the id null for rows about to be inserted, since SQLite assigns the id.
+     */
+    public Songs(String name, String category, String favourite, String RawFileNames) {
+        this._rawname = name;
+        this._category = category;
+        this._favourite = favourite;
+        this._origionalname = RawFileNames;
+    }
+
+    // constructor
+    public Songs() {
+    }
+
+    public String getID() {
+        return this._id;
+    }
+
+    public void setID(String id) {
+        this._id = id;
+    }
+
+    public void setshowName(String RawFileNames) {
+        this._origionalname = RawFileNames;
+    }
+
+
+    public String getshowName() {
+        return this._origionalname;
+    }
+
+    public String getName() {
+        return this._rawname;
+    }
+
+    public void setName(String name) {
+        this._rawname = name;
+    }
+
+
+    public String getCategory() {
+        return this._category;
+    }
+
+
+    public void setCategory(String category) {
+        this._category = category;
+    }
+
+
+    public String getFavourite() {
+        return this._favourite;
+    }
+
+
+    public void setFavourite(String favourite) {
+        this._favourite = favourite;
+    }
+
+}
