@@ -30,6 +30,10 @@ import android.widget.Toast;
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -308,7 +312,21 @@ AudioManager audioManager ;
                 cViewHolder.relViewShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
+                        // The raw tone is copied out to a file that other apps can read, then sent.
+                        File k = new File(_context.getExternalCacheDir(), item.fileName);
+                        try {
+                            InputStream in = _context.getResources().openRawResource(_context.getResources().getIdentifier(item.fileName.substring(0, item.fileName.lastIndexOf('.')), "raw", _context.getPackageName()));
+                            OutputStream out = new FileOutputStream(k);
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                            in.close();
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(k));
+                        _context.startActivity(Intent.createChooser(share, _context.getString(R.string.share)));
                     }
                 });
                 break;
