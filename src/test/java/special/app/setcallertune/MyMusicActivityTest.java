@@ -99,10 +99,14 @@ public class MyMusicActivityTest {
     }
 
     @Test
-    public void leavingTheScreenStopsThePreview() {
+    public void leavingTheScreenStopsThePreviewAndUseStillWorksAfter() {
         row(1).findViewById(R.id.llmusicview).performClick();
         controller.pause();
         assertNull(MyMusicAdapter.mediaPlayerM);
+        controller.resume();
+        row(1).findViewById(R.id.llusemusic).performClick();
+        assertEquals(MyRingtoneActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -176,7 +176,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
                 public void onClick(View view) {
                     // Both branches open the activity for this row; a playing preview is paused
                     // and its row hidden first.
-                    if (mediaPlayerM.isPlaying()) {
+                    if (mediaPlayerM != null && mediaPlayerM.isPlaying()) {
                         mediaPlayerM.pause();
                         llusemusic.setVisibility(View.GONE);
                         img_thumbnail.clearAnimation();
