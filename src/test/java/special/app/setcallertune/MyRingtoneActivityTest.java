@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static special.app.setcallertune.DefaultRingtoneActivityTest.assertContactGetsTone;
 import static special.app.setcallertune.DefaultRingtoneActivityTest.assertDefault;
 import static special.app.setcallertune.DefaultRingtoneActivityTest.sentStream;
+import static special.app.setcallertune.MyMusicActivityTest.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyRingtoneActivityTest {
@@ -58,10 +58,6 @@ public class MyRingtoneActivityTest {
     View row(int position) {
         ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
