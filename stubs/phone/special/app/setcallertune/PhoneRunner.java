@@ -2,7 +2,8 @@
  * Stand-in for the phone: Robolectric hosts the app, since there is no device here. It starts one
  * screen as a phone's launcher would, prints the texts it shows and saves a screenshot to
  * target/<screen>.png. It also plays the phone's media scanner: the audio files given in -Dfiles
- * become the rows of the MediaStore music query and are put in the Ringtones folder.
+ * become the rows of the MediaStore music query and are put in the Ringtones folder, and it plays
+ * the phone's metadata reader: each copy there gives its duration to MediaMetadataRetriever.
  *   mvn -q test -Dtest=PhoneRunner [-Dscreen=MyMusicActivity|MyRingtoneActivity] [-Dfiles=a.mp3,b.wav]
  * Compiled with the tests only, never into the app.
  */
@@ -11,6 +12,7 @@ package special.app.setcallertune;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +64,9 @@ public class PhoneRunner {
             }
             rows.add(new Object[]{file.getName().replaceAll("\\.[^.]*$", ""), file.getPath(), millis,
                     file.length(), (long) rows.size()});
-            Files.copy(file.toPath(), new File(ringtones, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            File ringtone = new File(ringtones, file.getName());
+            Files.copy(file.toPath(), ringtone.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            ShadowMediaMetadataRetriever.addMetadata(ringtone.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
         }
         RoboCursor music = new RoboCursor();
         music.setColumnNames(Arrays.asList(MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA,

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -167,35 +168,43 @@ public class DefaultRingtoneActivityTest {
         assertEquals(ExpandableRecyclerView.HEADER, list.getAdapter().getItemViewType(2));
     }
 
-    @Test
-    public void optionsSetTheToneAsRingtoneNotificationAndAlarm() {
-        row(0).findViewById(R.id.relativeFull).performClick();
-        String file = new File("aankhhaibhari.mp3").getAbsolutePath();
-        row(1).findViewById(R.id.relativeViewRingtone).performClick();
-        assertDefault(activity, RingtoneManager.TYPE_RINGTONE, file, "Ringtone");
-        row(1).findViewById(R.id.relativeViewNotification).performClick();
-        assertDefault(activity, RingtoneManager.TYPE_NOTIFICATION, file, "Notification");
-        row(1).findViewById(R.id.relativeViewAlaram).performClick();
-        assertDefault(activity, RingtoneManager.TYPE_ALARM, file, "Alarm");
+    /** The first row's tone, copied out of res/raw into the app's own ringtones folder. */
+    File copiedTone() throws Exception {
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), "aankhhaibhari.mp3");
+        try (InputStream raw = activity.getResources().openRawResource(R.raw.aankhhaibhari)) {
+            byte[] tone = raw.readAllBytes();
+            assertTrue(tone.length > 0);
+            assertArrayEquals(tone, Files.readAllBytes(file.toPath()));
+        }
+        return file;
     }
 
     @Test
-    public void contactOptionGivesTheToneToThePickedContact() {
+    public void optionsSetTheToneAsRingtoneNotificationAndAlarm() throws Exception {
+        row(0).findViewById(R.id.relativeFull).performClick();
+        row(1).findViewById(R.id.relativeViewRingtone).performClick();
+        File file = copiedTone();
+        assertDefault(activity, RingtoneManager.TYPE_RINGTONE, file.getAbsolutePath(), "Ringtone");
+        file.delete();
+        row(1).findViewById(R.id.relativeViewNotification).performClick();
+        assertDefault(activity, RingtoneManager.TYPE_NOTIFICATION, copiedTone().getAbsolutePath(), "Notification");
+        file.delete();
+        row(1).findViewById(R.id.relativeViewAlaram).performClick();
+        assertDefault(activity, RingtoneManager.TYPE_ALARM, copiedTone().getAbsolutePath(), "Alarm");
+    }
+
+    @Test
+    public void contactOptionGivesTheToneToThePickedContact() throws Exception {
         row(0).findViewById(R.id.relativeFull).performClick();
         row(1).findViewById(R.id.relativeViewContact).performClick();
-        assertContactGetsTone(activity, Uri.fromFile(new File("aankhhaibhari.mp3").getAbsoluteFile()).toString());
+        assertContactGetsTone(activity, Uri.fromFile(copiedTone()).toString());
     }
 
     @Test
     public void shareSendsTheToneBytes() throws Exception {
         row(0).findViewById(R.id.relativeFull).performClick();
         row(1).findViewById(R.id.relativeViewShare).performClick();
-        byte[] sent = Files.readAllBytes(new File(sentStream(activity).getPath()).toPath());
-        try (InputStream raw = activity.getResources().openRawResource(R.raw.aankhhaibhari)) {
-            byte[] tone = new byte[sent.length + 1];
-            assertEquals(sent.length, raw.read(tone, 0, tone.length));
-            assertArrayEquals(sent, java.util.Arrays.copyOf(tone, sent.length));
-        }
+        assertEquals(Uri.fromFile(copiedTone()), sentStream(activity));
     }
 
     ExpandableRecyclerView adapter() {

@@ -1,6 +1,7 @@
 package special.app.setcallertune;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
@@ -51,6 +53,8 @@ public class MyRingtoneActivityTest {
         second = new File(folder, "b-horn.mp3");
         Files.write(first.toPath(), new byte[1024 * 1024]);
         Files.write(second.toPath(), new byte[512 * 1024]);
+        ShadowMediaMetadataRetriever.addMetadata(first.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "185000");
+        ShadowMediaMetadataRetriever.addMetadata(second.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3700000");
         activity = Robolectric.buildActivity(MyRingtoneActivity.class).setup().get();
         list = activity.findViewById(R.id.recyclerView);
     }
@@ -65,6 +69,8 @@ public class MyRingtoneActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("a-bell.mp3", text(row(0), R.id.tv_videoName));
         assertEquals("1.0 MB", text(row(0), R.id.filesize));
+        assertEquals("03:05", text(row(0), R.id.fileduration));
+        assertEquals("61:40", text(row(1), R.id.fileduration));
         assertEquals("b-horn.mp3", text(row(1), R.id.tv_videoName));
         assertEquals("0.5 MB", text(row(1), R.id.filesize));
     }

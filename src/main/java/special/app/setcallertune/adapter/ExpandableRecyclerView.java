@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -266,8 +267,8 @@ AudioManager audioManager ;
 
                         // The tone strings passed here must match the literals tested in setAsTone
                         // exactly, "Alarntone" spelling included. Otherwise no default is set.
-                        File k = new File(item.fileName);
-
+                        File k = copyTone(item.fileName);
+                        if (k == null) return;
                       setAsTone(k.getAbsolutePath(),"Alarntone");
 
 
@@ -277,8 +278,8 @@ AudioManager audioManager ;
                     @Override
                     public void onClick(View view) {
 
-                        File k = new File(item.fileName);
-
+                        File k = copyTone(item.fileName);
+                        if (k == null) return;
                         setAsTone(k.getAbsolutePath(),"Notification");
 
                     }
@@ -287,8 +288,8 @@ AudioManager audioManager ;
                     @Override
                     public void onClick(View view) {
 
-                        File k = new File(item.fileName);
-
+                        File k = copyTone(item.fileName);
+                        if (k == null) return;
                         setAsTone(k.getAbsolutePath(),"Ringtone");
 
                     }
@@ -297,7 +298,8 @@ AudioManager audioManager ;
                 cViewHolder.relViewContact.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        File k = new File(item.fileName);
+                        File k = copyTone(item.fileName);
+                        if (k == null) return;
                         // The file URI is saved in shared Const state before the contact picker
                         // opens with request code 1.
                         Const.selUrl = String.valueOf(Uri.fromFile(new File(k.getAbsolutePath())));
@@ -312,25 +314,35 @@ AudioManager audioManager ;
                 cViewHolder.relViewShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The raw tone is copied out to a file that other apps can read, then sent.
-                        File k = new File(_context.getExternalCacheDir(), item.fileName);
-                        try {
-                            InputStream in = _context.getResources().openRawResource(_context.getResources().getIdentifier(item.fileName.substring(0, item.fileName.lastIndexOf('.')), "raw", _context.getPackageName()));
-                            OutputStream out = new FileOutputStream(k);
-                            byte[] buffer = new byte[8192];
-                            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                            in.close();
-                            out.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            return;
-                        }
+                        File k = copyTone(item.fileName);
+                        if (k == null) return;
                         Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(k));
                         _context.startActivity(Intent.createChooser(share, _context.getString(R.string.share)));
                     }
                 });
                 break;
         }
+    }
+
+    /**
+     * Copies the raw tone named by fileName ("bell.mp3" is R.raw.bell) out to a real file in the
+     * app's external ringtones folder, which other apps can read and which outlasts the cache.
+     * Returns null when the copy fails.
+     */
+    private File copyTone(String fileName) {
+        File k = new File(_context.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), fileName);
+        try {
+            InputStream in = _context.getResources().openRawResource(_context.getResources().getIdentifier(fileName.substring(0, fileName.lastIndexOf('.')), "raw", _context.getPackageName()));
+            OutputStream out = new FileOutputStream(k);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return k;
     }
 
     @Override
