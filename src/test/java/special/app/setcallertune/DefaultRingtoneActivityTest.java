@@ -119,6 +119,8 @@ public class DefaultRingtoneActivityTest {
         assertEquals("Aankh hai Bhari", ((TextView) row(0).findViewById(R.id.header_title)).getText().toString());
         Robolectric.buildActivity(DefaultRingtoneActivity.class).setup();
         assertEquals(75, new SongHelper(activity).getAllSongs().size());
+        controller.recreate();
+        assertEquals(75, ((RecyclerView) controller.get().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -183,6 +185,7 @@ public class DefaultRingtoneActivityTest {
     public void optionsSetTheToneAsRingtoneNotificationAndAlarm() throws Exception {
         row(0).findViewById(R.id.relativeFull).performClick();
         row(1).findViewById(R.id.relativeViewRingtone).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
         File file = copiedTone();
         assertDefault(activity, RingtoneManager.TYPE_RINGTONE, file.getAbsolutePath(), "Ringtone");
         file.delete();
@@ -207,19 +210,16 @@ public class DefaultRingtoneActivityTest {
         assertEquals(Uri.fromFile(copiedTone()), sentStream(activity));
     }
 
-    ExpandableRecyclerView adapter() {
-        return (ExpandableRecyclerView) list.getAdapter();
-    }
-
-    void denyWriteSettings(int mode) {
-        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
-                Process.myUid(), activity.getPackageName(), mode);
+    static void denyWriteSettings(Context context, int mode) {
+        shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                Process.myUid(), context.getPackageName(), mode);
     }
 
     @Test
-    public void setDefaultAsksForTheGrantThenSetsTheWaitingTone() {
-        denyWriteSettings(AppOpsManager.MODE_ERRORED);
-        adapter().setdefault("/sdcard/bell.mp3", "Notification", RingtoneManager.TYPE_NOTIFICATION, activity);
+    public void withoutTheWriteGrantAnOptionAsksForItThenSetsTheWaitingTone() throws Exception {
+        denyWriteSettings(activity, AppOpsManager.MODE_ERRORED);
+        row(0).findViewById(R.id.relativeFull).performClick();
+        row(1).findViewById(R.id.relativeViewNotification).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -229,26 +229,20 @@ public class DefaultRingtoneActivityTest {
 
         shadowOf(activity).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
-        denyWriteSettings(AppOpsManager.MODE_ALLOWED);
+        denyWriteSettings(activity, AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
-        assertDefault(activity, RingtoneManager.TYPE_NOTIFICATION, "/sdcard/bell.mp3", "Notification");
+        assertDefault(activity, RingtoneManager.TYPE_NOTIFICATION, copiedTone().getAbsolutePath(), "Notification");
     }
 
     @Test
     public void setDefaultCancelledSetsNothing() {
-        denyWriteSettings(AppOpsManager.MODE_ERRORED);
-        adapter().setdefault("/sdcard/bell.mp3", "Alarm", RingtoneManager.TYPE_ALARM, activity);
+        denyWriteSettings(activity, AppOpsManager.MODE_ERRORED);
+        row(0).findViewById(R.id.relativeFull).performClick();
+        row(1).findViewById(R.id.relativeViewAlaram).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(resolver(activity).getInsertStatements().isEmpty());
         assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
-    }
-
-    @Test
-    public void setDefaultWithTheGrantSetsAtOnce() {
-        adapter().setdefault("/sdcard/bell.mp3", "Alarm", RingtoneManager.TYPE_ALARM, activity);
-        assertNull(ShadowDialog.getLatestDialog());
-        assertDefault(activity, RingtoneManager.TYPE_ALARM, "/sdcard/bell.mp3", "Alarm");
     }
 }

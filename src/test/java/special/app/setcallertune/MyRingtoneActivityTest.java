@@ -1,10 +1,12 @@
 package special.app.setcallertune;
 
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -32,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static special.app.setcallertune.DefaultRingtoneActivityTest.assertContactGetsTone;
 import static special.app.setcallertune.DefaultRingtoneActivityTest.assertDefault;
+import static special.app.setcallertune.DefaultRingtoneActivityTest.denyWriteSettings;
 import static special.app.setcallertune.DefaultRingtoneActivityTest.sentStream;
 import static special.app.setcallertune.MyMusicActivityTest.text;
 
@@ -103,6 +106,15 @@ public class MyRingtoneActivityTest {
         assertDefault(activity, RingtoneManager.TYPE_NOTIFICATION, first.getAbsolutePath(), "Notification");
         row(0).findViewById(R.id.relativeViewAlaram).performClick();
         assertDefault(activity, RingtoneManager.TYPE_ALARM, first.getAbsolutePath(), "Alarm");
+    }
+
+    @Test
+    public void withoutTheWriteGrantAnOptionOpensItsScreenAndSetsNothing() {
+        denyWriteSettings(activity, AppOpsManager.MODE_ERRORED);
+        row(0).findViewById(R.id.relativeViewRingtone).performClick();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test

@@ -265,11 +265,11 @@ AudioManager audioManager ;
                     @Override
                     public void onClick(View view) {
 
-                        // The tone strings passed here must match the literals tested in setAsTone
-                        // exactly, "Alarntone" spelling included. Otherwise no default is set.
+                        // setdefault first asks for the write-settings grant that setting a
+                        // default needs; the tone string is the word its toast shows.
                         File k = copyTone(item.fileName);
                         if (k == null) return;
-                      setAsTone(k.getAbsolutePath(),"Alarntone");
+                      setdefault(k.getAbsolutePath(),"Alarm", RingtoneManager.TYPE_ALARM, _context);
 
 
                     }
@@ -280,7 +280,7 @@ AudioManager audioManager ;
 
                         File k = copyTone(item.fileName);
                         if (k == null) return;
-                        setAsTone(k.getAbsolutePath(),"Notification");
+                        setdefault(k.getAbsolutePath(),"Notification", RingtoneManager.TYPE_NOTIFICATION, _context);
 
                     }
                 });
@@ -290,7 +290,7 @@ AudioManager audioManager ;
 
                         File k = copyTone(item.fileName);
                         if (k == null) return;
-                        setAsTone(k.getAbsolutePath(),"Ringtone");
+                        setdefault(k.getAbsolutePath(),"Ringtone", RingtoneManager.TYPE_RINGTONE, _context);
 
                     }
                 });
@@ -493,7 +493,7 @@ AudioManager audioManager ;
         values.put(MediaStore.MediaColumns.DATA, sourceFile.getAbsolutePath());
         // Title is the last path segment with ".mp3" removed, so "/sdcard/tones/bell.mp3" becomes
         // "bell".
-        values.put(MediaStore.MediaColumns.TITLE, file.substring(file.lastIndexOf("/") + 1).replaceAll(".mp3", ""));
+        values.put(MediaStore.MediaColumns.TITLE, file.substring(file.lastIndexOf("/") + 1).replaceAll("\\.mp3", ""));
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.SIZE, k.length());
 
@@ -517,11 +517,6 @@ AudioManager audioManager ;
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
         }
-        // These puts come after the branch above and replace its values. The inserted row is
-        // always flagged as ringtone, notification, alarm and music.
-        values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-        values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
         ContentResolver contentResolver = _context.getContentResolver();

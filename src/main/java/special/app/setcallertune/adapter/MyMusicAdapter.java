@@ -160,7 +160,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
                         initMediaplayerM(videoList.get(getAdapterPosition()).getAudiopath());
                         llusemusic.setVisibility(View.VISIBLE);
                         img_thumbnail.startAnimation(animation);
-                        mediaPlayerM.start();
+                        if (mediaPlayerM != null) mediaPlayerM.start();
                     } else {
                         videoList.get(getAdapterPosition()).setAChecked(false);
                         llusemusic.setVisibility(View.GONE);
@@ -194,16 +194,20 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
     }
 
     public static void initMediaplayerM(String uri) {
-        // Stops and resets the previous player so two previews never play at once.
+        // Stops, resets and releases the previous player so two previews never play at once.
         destorymediaplayerM();
-        // Exceptions from opening or preparing the file are printed and not rethrown.
+        // Exceptions from opening or preparing the file are printed and not rethrown; the
+        // unprepared player is dropped, so mediaPlayerM is then null.
         try {
             mediaPlayerM = new MediaPlayer();
             mediaPlayerM.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayerM.setDataSource(new FileInputStream(uri).getFD());
+            FileInputStream in = new FileInputStream(uri);
+            mediaPlayerM.setDataSource(in.getFD());
+            in.close();
             mediaPlayerM.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            destorymediaplayerM();
         }
     }
 
@@ -214,6 +218,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
                 mediaPlayerM.stop();
             }
             mediaPlayerM.reset();
+            mediaPlayerM.release();
             mediaPlayerM = null;
         }
 

@@ -10,8 +10,10 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -87,15 +89,19 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
 
         }
         try {
-            // If the duration can't be parsed, millSecond keeps the value it already held (0
-            // before any success).
+            // If the duration can't be parsed, the row shows 00:00.
             millSecond = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
-
+            millSecond = 0;
         }
         // The album tag string is passed to the loader as the image URI; when absent,
         // img_thumbnail is left untouched.
         String uriOfImage = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+        try {
+            metaRetriver.release();
+        } catch (Exception e) {
+
+        }
         if (uriOfImage != null) {
             viewHolder.img_thumbnail.setImageResource(0);
             imageLoader.displayImage(uriOfImage, viewHolder.img_thumbnail, new DisplayImageOptions.Builder()
@@ -152,12 +158,9 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
             }
         });
 
-        // Flips the option panel on every bind, the same toggle ll_background does on click.
-        if (viewHolder.llsetringtone.getVisibility() == View.VISIBLE) {
-            viewHolder.llsetringtone.setVisibility(View.GONE);
-        } else {
-            viewHolder.llsetringtone.setVisibility(View.VISIBLE);
-        }
+        // Every bind shows the option panel, as a row's first bind always did; a click on
+        // ll_background hides or shows it again.
+        viewHolder.llsetringtone.setVisibility(View.VISIBLE);
     }
 
 
@@ -167,13 +170,19 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
      * changes no default and shows no toast.
      */
     private void setAsTone(String url, String tone) {
+        // From API 23 a default can be set only with the write-settings grant; without it, the
+        // screen that gives it opens, and nothing is set.
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(context)) {
+            context.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + context.getPackageName())));
+            return;
+        }
         File source = new File(url);
         File fileMain = new File(url);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, source.getAbsolutePath());
         // The title is the file name after the last slash with ".mp3" removed, e.g. "/x/song.mp3"
         // → "song".
-        values.put(MediaStore.MediaColumns.TITLE, url.substring(url.lastIndexOf("/") + 1).replaceAll(".mp3", ""));
+        values.put(MediaStore.MediaColumns.TITLE, url.substring(url.lastIndexOf("/") + 1).replaceAll("\\.mp3", ""));
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.SIZE, fileMain.length());
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
@@ -191,9 +200,6 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
             values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
             values.put(MediaStore.Audio.Media.IS_ALARM, true);
         }
-        values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
-        values.put(MediaStore.Audio.Media.IS_ALARM, true);
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
         ContentResolver resolver = context.getContentResolver();

@@ -27,10 +27,13 @@ public class GenralFragment extends Fragment {
     /**
      * The stored category is index + 1, so index 0 queries category "1", the only category
      * insertSongs seeds. Call this before the view is created, because the query runs in
-     * onCreateView.
+     * onCreateView. It is kept in the arguments too, which a recreated fragment gets back.
      */
     public void setIndex(int index) {
         this.category = index + 1;
+        Bundle args = new Bundle();
+        args.putInt("category", category);
+        setArguments(args);
     }
 
     @Override
@@ -68,6 +71,7 @@ public class GenralFragment extends Fragment {
     }
 
     private void getListRecycleData() {
+        if (getArguments() != null) category = getArguments().getInt("category");
         songHelper = new SongHelper(getContext());
         recycleAdapterRegular = new ExpandableRecyclerView((DefaultRingtoneActivity) getActivity(),
                 songHelper.getItemByCat(category + ""));

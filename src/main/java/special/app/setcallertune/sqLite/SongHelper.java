@@ -150,6 +150,7 @@ public class SongHelper {
                 nameArraylist.add(cursorToName(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return nameArraylist;
     }
@@ -167,6 +168,7 @@ public class SongHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         db.close();
         return fav;
     }
@@ -186,6 +188,7 @@ public class SongHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         db.close();
         return showName;
     }
@@ -204,6 +207,7 @@ public class SongHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         db.close();
         return Name;
     }
@@ -222,6 +226,7 @@ public class SongHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         db.close();
         return Name;
     }
@@ -237,6 +242,7 @@ public class SongHelper {
                 showNameArrList.add(cursorToshowName(cursor));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return showNameArrList;
@@ -259,6 +265,7 @@ public class SongHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
 
         return itemList;
@@ -294,6 +301,7 @@ public class SongHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         db.close();
         return fav;
     }
@@ -332,7 +340,8 @@ public class SongHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
+        db.close();
         return contactList;
     }
 
@@ -365,9 +374,11 @@ public class SongHelper {
     public Integer deleteAllSongs() {
 
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
-        return db.delete(SongInfo.TABLE_SONGS,
+        int deleted = db.delete(SongInfo.TABLE_SONGS,
                 null,
                 null);
+        db.close();
+        return deleted;
     }
 
 }
