@@ -54,15 +54,10 @@ import special.app.setcallertune.utils.SetTone;
 public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final static int         HEADER = 0;
     public final static int         CHILD  = 1;
-    boolean b1= false;
-    boolean b2= false;
-    boolean b3= false;
-   boolean isRed= false;
     Context _context;
 
     private List<Item>      data;
     boolean[] br;
-    boolean[] r111;
     SongHelper songHelper;
 AudioManager audioManager ;
     DefaultRingtoneActivity activity;
@@ -74,7 +69,6 @@ AudioManager audioManager ;
         this._context = activity;
         this.data = data;
         br = new boolean[data.size()];
-        r111 = new boolean[data.size()];
         songHelper = new SongHelper(_context);
         this.activity= activity;
     }

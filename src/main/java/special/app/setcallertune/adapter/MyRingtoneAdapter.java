@@ -49,11 +49,8 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
     private int millSecond;
     ImageLoader imageLoader = null;
     MediaMetadataRetriever metaRetriver;
-    byte[] art;
     ArrayList<String> AUDIOGEALLARY;
-    private int oldposition;
     public static MediaPlayer mediaPlayerM;
-    private boolean viewd;
     OnrvgalleyItemClick objOnrvItemClick;
 
     public MyRingtoneAdapter(Context context, OnrvgalleyItemClick onrvgalleyItemClick, ArrayList<String> videoList, ImageLoader imageLoader) {
