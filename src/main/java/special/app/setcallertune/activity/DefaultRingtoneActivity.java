@@ -34,7 +34,7 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
         if (songHelper.getAllSongs().isEmpty()) {
             songHelper.insertSongs();
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(new TabsPagerAdapter(getSupportFragmentManager(),
                 new CharSequence[]{getString(R.string.caller_tunes)}));
         findViewById(R.id.btnMyMusic).setOnClickListener(new View.OnClickListener() {

@@ -53,7 +53,7 @@ public class MyMusicActivity extends AppCompatActivity {
             }
             cursor.close();
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyMusicAdapter(this, audioList, ImageLoader.getInstance());
         recyclerView.setAdapter(adapter);

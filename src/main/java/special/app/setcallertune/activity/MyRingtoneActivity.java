@@ -46,7 +46,7 @@ public class MyRingtoneActivity extends AppCompatActivity implements MyRingtoneA
                 if (file.isFile()) ringtones.add(file.getAbsolutePath());
             }
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MyRingtoneAdapter(this, this, ringtones, ImageLoader.getInstance());
         recyclerView.setAdapter(adapter);

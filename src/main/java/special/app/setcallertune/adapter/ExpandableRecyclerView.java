@@ -74,18 +74,17 @@ AudioManager audioManager ;
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case HEADER:
-                LayoutInflater _inflater1 =(LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+                LayoutInflater _inflater1 =(LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View _mView = _inflater1.inflate(R.layout.recycle_header, parent, false);
                 viewHolder = new ListHeaderViewHolder(_mView);
                 break;
 
             case CHILD:
-                LayoutInflater _inflater =(LayoutInflater) parent.getContext().getSystemService("layout_inflater");
+                LayoutInflater _inflater =(LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View _mView2 = _inflater.inflate(R.layout.recycler_child, parent, false);
                 viewHolder = new ChildViewHolder(_mView2);
                 break;
@@ -296,8 +295,8 @@ AudioManager audioManager ;
                         if (k == null) return;
                         // The file URI is saved in shared Const state before the contact picker
                         // opens with request code 1.
-                        Const.selUrl = String.valueOf(Uri.fromFile(new File(k.getAbsolutePath())));
-                        ((DefaultRingtoneActivity)_context).startActivityForResult(
+                        Const.selUrl = String.valueOf(Uri.fromFile(k));
+                        activity.startActivityForResult(
                                 new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI),
                                 1);
 
@@ -360,7 +359,7 @@ AudioManager audioManager ;
 
         public ListHeaderViewHolder(View itemView) {
             super(itemView);
-            this.header_title = (TextView) itemView.findViewById(R.id.header_title);
+            this.header_title = itemView.findViewById(R.id.header_title);
             relativeLayout= itemView.findViewById(R.id.relativeFull);
             btn_play = itemView.findViewById(R.id.btn_play);
             equalizer = itemView.findViewById(R.id.equalizer_view);
@@ -374,7 +373,7 @@ AudioManager audioManager ;
         public RelativeLayout  relViewNotification,relViewAlarm,relViewRingtone,relViewContact ,  relViewShare;
         public ChildViewHolder(View itemView) {
             super(itemView);
-            child = (TextView) itemView.findViewById(R.id.txt);
+            child = itemView.findViewById(R.id.txt);
             relViewNotification   =  itemView.findViewById(R.id.relativeViewNotification);
             relViewAlarm =  itemView.findViewById(R.id.relativeViewAlaram);
             relViewRingtone =  itemView.findViewById(R.id.relativeViewRingtone);
@@ -481,7 +480,6 @@ AudioManager audioManager ;
     private void setAsTone(String file, String tone) {
 
         File sourceFile = new File(file);
-        File k = new File(file);
 
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, sourceFile.getAbsolutePath());
@@ -489,7 +487,7 @@ AudioManager audioManager ;
         // "bell".
         values.put(MediaStore.MediaColumns.TITLE, file.substring(file.lastIndexOf("/") + 1).replaceAll("\\.mp3", ""));
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        values.put(MediaStore.MediaColumns.SIZE, k.length());
+        values.put(MediaStore.MediaColumns.SIZE, sourceFile.length());
 
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
 
@@ -517,7 +515,7 @@ AudioManager audioManager ;
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         // Deletes any existing MediaStore row with the same file path, so the insert below does
         // not create a second row for it.
-        contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+        contentResolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{sourceFile.getAbsolutePath()});
 
         // The URI returned for the new row becomes the system default below. If tone matches none
         // of the three names, the row is still inserted, but no default changes.

@@ -131,14 +131,14 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
         public ViewHolder(View view) {
             super(view);
 
-            llmusicview = (LinearLayout) view.findViewById(R.id.llmusicview);
+            llmusicview = view.findViewById(R.id.llmusicview);
 
-            img_thumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-            videoName = (TextView) view.findViewById(R.id.tv_videoName);
-            ll_background=(LinearLayout)view.findViewById(R.id.ll_background);
-            fileduration = (TextView) view.findViewById(R.id.fileduration);
-            filesize = (TextView) view.findViewById(R.id.filesize);
-            llusemusic = (LinearLayout) view.findViewById(R.id.llusemusic);
+            img_thumbnail = view.findViewById(R.id.img_thumbnail);
+            videoName = view.findViewById(R.id.tv_videoName);
+            ll_background=view.findViewById(R.id.ll_background);
+            fileduration = view.findViewById(R.id.fileduration);
+            filesize = view.findViewById(R.id.filesize);
+            llusemusic = view.findViewById(R.id.llusemusic);
             animation = AnimationUtils.loadAnimation(context, R.anim.rotation_img);
 
            llmusicview.setOnClickListener(new View.OnClickListener() {

@@ -174,14 +174,13 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
             return;
         }
         File source = new File(url);
-        File fileMain = new File(url);
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, source.getAbsolutePath());
         // The title is the file name after the last slash with ".mp3" removed, e.g. "/x/song.mp3"
         // → "song".
         values.put(MediaStore.MediaColumns.TITLE, url.substring(url.lastIndexOf("/") + 1).replaceAll("\\.mp3", ""));
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-        values.put(MediaStore.MediaColumns.SIZE, fileMain.length());
+        values.put(MediaStore.MediaColumns.SIZE, source.length());
         values.put(MediaStore.Audio.Media.IS_MUSIC, true);
         if (tone.matches("Ringtone")) {
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -205,7 +204,7 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
         resolver.delete(
                 uri,
                 MediaStore.MediaColumns.DATA + "=?",
-                new String[]{fileMain.getAbsolutePath()});
+                new String[]{source.getAbsolutePath()});
         // Insert comes after the delete so the path maps to a single MediaStore row; newUri is
         // what becomes the default.
         Uri newUri = resolver.insert(uri, values);
@@ -255,22 +254,22 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            llplay = (LinearLayout) view.findViewById(R.id.llplay);
-            llmusicview = (LinearLayout) view.findViewById(R.id.llmusicview);
-            ll_background = (LinearLayout) view.findViewById(R.id.ll_background);
-            llsetringtone = (LinearLayout) view.findViewById(R.id.llsetringtone);
-            img_thumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-            tv_videoName = (TextView) view.findViewById(R.id.tv_videoName);
-            fileduration = (TextView) view.findViewById(R.id.fileduration);
-            filesize = (TextView) view.findViewById(R.id.filesize);
-            iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
-            iv_share = (ImageView) view.findViewById(R.id.iv_share);
-            relativeViewRingtone = (RelativeLayout) view.findViewById(R.id.relativeViewRingtone);
-            relativeViewAlaram = (RelativeLayout) view.findViewById(R.id.relativeViewAlaram);
-            relativeViewNotification = (RelativeLayout) view.findViewById(R.id.relativeViewNotification);
-            relativeViewContact = (RelativeLayout) view.findViewById(R.id.relativeViewContact);
-            relativeViewShare = (RelativeLayout) view.findViewById(R.id.relativeViewShare);
-            relativeViewDelete = (RelativeLayout) view.findViewById(R.id.relativeViewDelete);
+            llplay = view.findViewById(R.id.llplay);
+            llmusicview = view.findViewById(R.id.llmusicview);
+            ll_background = view.findViewById(R.id.ll_background);
+            llsetringtone = view.findViewById(R.id.llsetringtone);
+            img_thumbnail = view.findViewById(R.id.img_thumbnail);
+            tv_videoName = view.findViewById(R.id.tv_videoName);
+            fileduration = view.findViewById(R.id.fileduration);
+            filesize = view.findViewById(R.id.filesize);
+            iv_delete = view.findViewById(R.id.iv_delete);
+            iv_share = view.findViewById(R.id.iv_share);
+            relativeViewRingtone = view.findViewById(R.id.relativeViewRingtone);
+            relativeViewAlaram = view.findViewById(R.id.relativeViewAlaram);
+            relativeViewNotification = view.findViewById(R.id.relativeViewNotification);
+            relativeViewContact = view.findViewById(R.id.relativeViewContact);
+            relativeViewShare = view.findViewById(R.id.relativeViewShare);
+            relativeViewDelete = view.findViewById(R.id.relativeViewDelete);
 
 
             llplay.setOnClickListener(new View.OnClickListener() {
@@ -301,21 +300,21 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View view) {
-                    setAsTone(AUDIOGEALLARY.get(getAdapterPosition()).toString(), "Ringtone");
+                    setAsTone(AUDIOGEALLARY.get(getAdapterPosition()), "Ringtone");
                 }
             });
             relativeViewAlaram.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View view) {
-                    setAsTone(AUDIOGEALLARY.get(getAdapterPosition()).toString(), "Alarntone");
+                    setAsTone(AUDIOGEALLARY.get(getAdapterPosition()), "Alarntone");
                 }
             });
             relativeViewNotification.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View view) {
-                    setAsTone(AUDIOGEALLARY.get(getAdapterPosition()).toString(), "Notification");
+                    setAsTone(AUDIOGEALLARY.get(getAdapterPosition()), "Notification");
                 }
             });
             relativeViewContact.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +323,7 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
                 public void onClick(View view) {
                     // The chosen path is parked in Const.selUrl before the contact picker opens,
                     // for the activity to read when request code 1 returns.
-                    Const.selUrl = AUDIOGEALLARY.get(getAdapterPosition()).toString();
+                    Const.selUrl = AUDIOGEALLARY.get(getAdapterPosition());
                     ((MyRingtoneActivity) context).startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
 
                 }

@@ -30,9 +30,8 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int index) {
-        Fragment f = null;
-        f = new GenralFragment();
-        ((GenralFragment) f).setIndex(index);
+        GenralFragment f = new GenralFragment();
+        f.setIndex(index);
         return f;
     }
 

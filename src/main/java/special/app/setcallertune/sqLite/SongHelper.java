@@ -351,7 +351,7 @@ public class SongHelper {
      */
     Songs cursorToGetterSetter(Cursor cursor) {
         Songs Song = new Songs();
-        Song.setID((cursor.getString(0)));
+        Song.setID(cursor.getString(0));
         Song.setName(cursor.getString(1));
         Song.setCategory(cursor.getString(2));
         Song.setFavourite(cursor.getString(3));
