@@ -48,8 +48,8 @@ import special.app.setcallertune.utils.SetTone;
 /**
  * Adapter over one flat list where each HEADER row is followed by its CHILD row while expanded.
  * Collapsing moves the child into the header's invisibleChildren, and expanding puts it back after
- * the header. br marks which header position is expanded; it is sized once from the initial list,
- * so it has one slot per starting position.
+ * the header. expanded marks which header position is expanded; it is sized once from the initial
+ * list, so it has one slot per starting position.
  */
 public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final static int         HEADER = 0;
@@ -57,7 +57,7 @@ public class ExpandableRecyclerView extends RecyclerView.Adapter<RecyclerView.Vi
     Context _context;
 
     private List<Item>      data;
-    boolean[] br;
+    boolean[] expanded;
     SongHelper songHelper;
 AudioManager audioManager ;
     DefaultRingtoneActivity activity;
@@ -68,7 +68,7 @@ AudioManager audioManager ;
     public ExpandableRecyclerView(DefaultRingtoneActivity activity, List<Item> data) {
         this._context = activity;
         this.data = data;
-        br = new boolean[data.size()];
+        expanded = new boolean[data.size()];
         songHelper = new SongHelper(_context);
         this.activity= activity;
     }
@@ -133,21 +133,21 @@ AudioManager audioManager ;
                                 count++;
                             } else {
                                 notifyItemRangeRemoved(pos + 1, 0);
-                                br[pos]= false;
+                                expanded[pos]= false;
                             }
                             notifyItemRangeRemoved(pos + 1, count);
-                            br[pos]= false;
+                            expanded[pos]= false;
                         } else {
 
-                            // Expanding first collapses every other header marked in br, removing
-                            // the single child at i + 1. Example: header at 2 is expanded with its
+                            // Expanding first collapses every other header marked in expanded,
+                            // removing the single child at i + 1. Example: header at 2 is expanded with its
                             // child at 3, and the tapped header is at 4. Removing index 3 shifts
                             // the tapped header to 3.
-                            for(int i=0;i<br.length;i++) {
+                            for(int i=0;i<expanded.length;i++) {
 
                                 Item it = data.get(i);
 
-                                if(br[i])
+                                if(expanded[i])
                                 {
                                     it.invisibleChildren = new ArrayList<Item>();
                                     int count = 0;
@@ -157,10 +157,10 @@ AudioManager audioManager ;
                                         count++;
                                     } else {
                                         notifyItemRangeRemoved(pos, 0);
-                                        br[i]= false;
+                                        expanded[i]= false;
                                     }
                                     notifyItemRangeRemoved(pos, count);
-                                    br[i]= false;
+                                    expanded[i]= false;
                                 }
                             }
                             // Looked up again because the removals above may have shifted this
@@ -175,7 +175,7 @@ AudioManager audioManager ;
                             // index - pos - 1 is the number of rows just inserted.
                             notifyItemRangeInserted(pos + 1, index - pos - 1);
                             item.invisibleChildren = null;
-                            br[pos]= true;
+                            expanded[pos]= true;
                             }
                     }
                 });
@@ -260,9 +260,9 @@ AudioManager audioManager ;
 
                         // setdefault first asks for the write-settings grant that setting a
                         // default needs; the tone string is the word its toast shows.
-                        File k = copyTone(item.fileName);
-                        if (k == null) return;
-                      setdefault(k.getAbsolutePath(),"Alarm", RingtoneManager.TYPE_ALARM, _context);
+                        File copy = copyTone(item.fileName);
+                        if (copy == null) return;
+                      setdefault(copy.getAbsolutePath(),"Alarm", RingtoneManager.TYPE_ALARM, _context);
 
 
                     }
@@ -271,9 +271,9 @@ AudioManager audioManager ;
                     @Override
                     public void onClick(View view) {
 
-                        File k = copyTone(item.fileName);
-                        if (k == null) return;
-                        setdefault(k.getAbsolutePath(),"Notification", RingtoneManager.TYPE_NOTIFICATION, _context);
+                        File copy = copyTone(item.fileName);
+                        if (copy == null) return;
+                        setdefault(copy.getAbsolutePath(),"Notification", RingtoneManager.TYPE_NOTIFICATION, _context);
 
                     }
                 });
@@ -281,9 +281,9 @@ AudioManager audioManager ;
                     @Override
                     public void onClick(View view) {
 
-                        File k = copyTone(item.fileName);
-                        if (k == null) return;
-                        setdefault(k.getAbsolutePath(),"Ringtone", RingtoneManager.TYPE_RINGTONE, _context);
+                        File copy = copyTone(item.fileName);
+                        if (copy == null) return;
+                        setdefault(copy.getAbsolutePath(),"Ringtone", RingtoneManager.TYPE_RINGTONE, _context);
 
                     }
                 });
@@ -291,11 +291,11 @@ AudioManager audioManager ;
                 cViewHolder.relViewContact.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        File k = copyTone(item.fileName);
-                        if (k == null) return;
+                        File copy = copyTone(item.fileName);
+                        if (copy == null) return;
                         // The file URI is saved in shared Const state before the contact picker
                         // opens with request code 1.
-                        Const.selUrl = String.valueOf(Uri.fromFile(k));
+                        Const.selUrl = String.valueOf(Uri.fromFile(copy));
                         activity.startActivityForResult(
                                 new Intent(Intent.ACTION_PICK,ContactsContract.Contacts.CONTENT_URI),
                                 1);
@@ -307,9 +307,9 @@ AudioManager audioManager ;
                 cViewHolder.relViewShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        File k = copyTone(item.fileName);
-                        if (k == null) return;
-                        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(k));
+                        File copy = copyTone(item.fileName);
+                        if (copy == null) return;
+                        Intent share = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(copy));
                         _context.startActivity(Intent.createChooser(share, _context.getString(R.string.share)));
                     }
                 });
@@ -323,10 +323,10 @@ AudioManager audioManager ;
      * Returns null when the copy fails.
      */
     private File copyTone(String fileName) {
-        File k = new File(_context.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), fileName);
+        File copy = new File(_context.getExternalFilesDir(Environment.DIRECTORY_RINGTONES), fileName);
         try {
             InputStream in = _context.getResources().openRawResource(_context.getResources().getIdentifier(fileName.substring(0, fileName.lastIndexOf('.')), "raw", _context.getPackageName()));
-            OutputStream out = new FileOutputStream(k);
+            OutputStream out = new FileOutputStream(copy);
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             in.close();
@@ -335,7 +335,7 @@ AudioManager audioManager ;
             e.printStackTrace();
             return null;
         }
-        return k;
+        return copy;
     }
 
     @Override

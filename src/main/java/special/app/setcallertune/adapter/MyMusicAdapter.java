@@ -42,7 +42,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
      */
     public static MediaPlayer mediaPlayerM;
     ImageLoader imageLoader = null;
-    ArrayList<AudioData> videoList;
+    ArrayList<AudioData> audioList;
     Context context;
     /**
      * Starts at 0, so the first click on any other row also unchecks row 0 and refreshes it.
@@ -54,8 +54,8 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
         this.imageLoader = imageLoader;
         // Copies the list so the caller's later adds and removes don't show here, but the
         // AudioData objects are shared, so setAChecked changes are seen by the caller.
-        this.videoList = new ArrayList<>();
-        this.videoList.addAll(data);
+        this.audioList = new ArrayList<>();
+        this.audioList.addAll(data);
     }
 
     @Override
@@ -68,16 +68,16 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-        viewHolder.videoName.setText(videoList.get(i).getAudioname());
+        viewHolder.audioName.setText(audioList.get(i).getAudioname());
 
-        String duration = videoList.get(i).getADuration();
+        String duration = audioList.get(i).getADuration();
         viewHolder.fileduration.setText("Time : "+duration);
 
-        File file = new File(videoList.get(i).getAudiopath());
+        File file = new File(audioList.get(i).getAudiopath());
         String fileSize = converToMB(file);
         viewHolder.filesize.setText("Size : "+fileSize);
 
-        Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), videoList.get(i).getAlbum_id());
+        Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), audioList.get(i).getAlbum_id());
 
         if (uri != null) {
             // Clears the bitmap left from the recycled row before the new load starts.
@@ -108,7 +108,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
 
         // Visibility and rotation come from the model on every bind, so a recycled view doesn't
         // keep another row's checked state.
-        if (videoList.get(i).isAChecked()) {
+        if (audioList.get(i).isAChecked()) {
             viewHolder.llusemusic.setVisibility(View.VISIBLE);
             viewHolder.img_thumbnail.startAnimation(viewHolder.animation);
         } else {
@@ -119,12 +119,12 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return videoList.size();
+        return audioList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView img_thumbnail;
-        TextView videoName, fileduration, filesize;
+        TextView audioName, fileduration, filesize;
         LinearLayout ll_background, llusemusic, llmusicview;
         Animation animation;
 
@@ -134,7 +134,7 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
             llmusicview = view.findViewById(R.id.llmusicview);
 
             img_thumbnail = view.findViewById(R.id.img_thumbnail);
-            videoName = view.findViewById(R.id.tv_videoName);
+            audioName = view.findViewById(R.id.tv_videoName);
             ll_background=view.findViewById(R.id.ll_background);
             fileduration = view.findViewById(R.id.fileduration);
             filesize = view.findViewById(R.id.filesize);
@@ -147,22 +147,22 @@ public class MyMusicAdapter extends RecyclerView.Adapter<MyMusicAdapter.ViewHold
                     // Unchecks and refreshes the previously checked row first, so at most one row
                     // stays checked.
                     if (oldposition != getAdapterPosition()) {
-                        videoList.get(oldposition).setAChecked(false);
+                        audioList.get(oldposition).setAChecked(false);
                         notifyItemChanged(oldposition);
                     }
                     // A second click on the checked row unchecks it and pauses playback instead of
                     // restarting it.
-                    if (!videoList.get(getAdapterPosition()).isAChecked()) {
+                    if (!audioList.get(getAdapterPosition()).isAChecked()) {
                         oldposition = getAdapterPosition();
-                        videoList.get(getAdapterPosition()).setAChecked(true);
+                        audioList.get(getAdapterPosition()).setAChecked(true);
                         // Replaces any running player with one for this row's file before start()
                         // is called.
-                        initMediaplayerM(videoList.get(getAdapterPosition()).getAudiopath());
+                        initMediaplayerM(audioList.get(getAdapterPosition()).getAudiopath());
                         llusemusic.setVisibility(View.VISIBLE);
                         img_thumbnail.startAnimation(animation);
                         if (mediaPlayerM != null) mediaPlayerM.start();
                     } else {
-                        videoList.get(getAdapterPosition()).setAChecked(false);
+                        audioList.get(getAdapterPosition()).setAChecked(false);
                         llusemusic.setVisibility(View.GONE);
                         img_thumbnail.clearAnimation();
                         if (mediaPlayerM != null && mediaPlayerM.isPlaying()) {

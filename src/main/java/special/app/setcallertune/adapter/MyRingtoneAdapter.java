@@ -49,17 +49,17 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
     private int millSecond;
     ImageLoader imageLoader = null;
     MediaMetadataRetriever metaRetriver;
-    ArrayList<String> AUDIOGEALLARY;
+    ArrayList<String> audioPaths;
     public static MediaPlayer mediaPlayerM;
     OnrvgalleyItemClick objOnrvItemClick;
 
-    public MyRingtoneAdapter(Context context, OnrvgalleyItemClick onrvgalleyItemClick, ArrayList<String> videoList, ImageLoader imageLoader) {
+    public MyRingtoneAdapter(Context context, OnrvgalleyItemClick onrvgalleyItemClick, ArrayList<String> audioPaths, ImageLoader imageLoader) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.objOnrvItemClick = onrvgalleyItemClick;
         // Keeps the caller's list by reference, so the caller must notify this adapter after
         // changing it.
-        this.AUDIOGEALLARY = videoList;
+        this.audioPaths = audioPaths;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
 
-        file = new File(AUDIOGEALLARY.get(i));
+        file = new File(audioPaths.get(i));
         Uri uri = Uri.parse(String.valueOf(file));
 
         // A retriever is made on every bind; a failed setDataSource is swallowed so the row still
@@ -223,7 +223,7 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return AUDIOGEALLARY.size();
+        return audioPaths.size();
     }
 
     private String converToMB(File file) {
@@ -275,14 +275,14 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
             llplay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    File file = new File(AUDIOGEALLARY.get(getAdapterPosition()));
+                    File file = new File(audioPaths.get(getAdapterPosition()));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Needed because context may not be an Activity when starting the external
                     // player.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setDataAndType(Uri.fromFile(file), "audio/*");
                     context.startActivity(intent);
-                    Log.e("tk", "*********data******" + Uri.parse(AUDIOGEALLARY.get(getAdapterPosition())));
+                    Log.e("tk", "*********data******" + Uri.parse(audioPaths.get(getAdapterPosition())));
 
                 }
             });
@@ -300,21 +300,21 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View view) {
-                    setAsTone(AUDIOGEALLARY.get(getAdapterPosition()), "Ringtone");
+                    setAsTone(audioPaths.get(getAdapterPosition()), "Ringtone");
                 }
             });
             relativeViewAlaram.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View view) {
-                    setAsTone(AUDIOGEALLARY.get(getAdapterPosition()), "Alarntone");
+                    setAsTone(audioPaths.get(getAdapterPosition()), "Alarntone");
                 }
             });
             relativeViewNotification.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("WrongConstant")
                 @Override
                 public void onClick(View view) {
-                    setAsTone(AUDIOGEALLARY.get(getAdapterPosition()), "Notification");
+                    setAsTone(audioPaths.get(getAdapterPosition()), "Notification");
                 }
             });
             relativeViewContact.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class MyRingtoneAdapter extends RecyclerView.Adapter<MyRingtoneAdapter.Vi
                 public void onClick(View view) {
                     // The chosen path is parked in Const.selUrl before the contact picker opens,
                     // for the activity to read when request code 1 returns.
-                    Const.selUrl = AUDIOGEALLARY.get(getAdapterPosition());
+                    Const.selUrl = audioPaths.get(getAdapterPosition());
                     ((MyRingtoneActivity) context).startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 1);
 
                 }

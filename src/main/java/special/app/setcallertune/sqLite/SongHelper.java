@@ -324,10 +324,10 @@ public class SongHelper {
 
     /**
      * SELECT * returns columns in table order, which equals the projection order, so
-     * cursorToGetterSetter's indices still hold here.
+     * cursorToSong's indices still hold here.
      */
     public List<Songs> getAllSongs() {
-        List<Songs> contactList = new ArrayList<>();
+        List<Songs> songList = new ArrayList<>();
         // SELECT all query
         String selectQuery = "SELECT  * FROM " + SongInfo.TABLE_SONGS;
         // writable database
@@ -336,20 +336,20 @@ public class SongHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Songs contact = cursorToGetterSetter(cursor);
-                contactList.add(contact);
+                Songs song = cursorToSong(cursor);
+                songList.add(song);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return contactList;
+        return songList;
     }
 
     /**
      * Copies id, name, category and favourite. Column 4 is not read, so getshowName on the result
      * returns null.
      */
-    Songs cursorToGetterSetter(Cursor cursor) {
+    Songs cursorToSong(Cursor cursor) {
         Songs Song = new Songs();
         Song.setID(cursor.getString(0));
         Song.setName(cursor.getString(1));

@@ -1,35 +1,35 @@
 package special.app.setcallertune.sqLite;
 
 /**
- * One songs row. _rawname is the file name stored in the name column. _origionalname is the
+ * One songs row. _rawname is the file name stored in the name column. _showname is the
  * display name behind getshowName and setshowName. All values, id included, are kept as strings.
  */
 public class Songs {
 
     String _id;
     String _rawname;
-    String _origionalname;
+    String _showname;
     String _category;
     String _favourite;
 
     // constructor
-    public Songs(String id, String name, String category, String favourite, String RawFileNames) {
+    public Songs(String id, String name, String category, String favourite, String showName) {
         this._id = id;
         this._rawname = name;
         this._category = category;
         this._favourite = favourite;
-        this._origionalname = RawFileNames;
+        this._showname = showName;
 
     }
 
     /**
      * Leaves the id null for rows about to be inserted, since SQLite assigns the id.
      */
-    public Songs(String name, String category, String favourite, String RawFileNames) {
+    public Songs(String name, String category, String favourite, String showName) {
         this._rawname = name;
         this._category = category;
         this._favourite = favourite;
-        this._origionalname = RawFileNames;
+        this._showname = showName;
     }
 
     // constructor
@@ -44,13 +44,13 @@ public class Songs {
         this._id = id;
     }
 
-    public void setshowName(String RawFileNames) {
-        this._origionalname = RawFileNames;
+    public void setshowName(String showName) {
+        this._showname = showName;
     }
 
 
     public String getshowName() {
-        return this._origionalname;
+        return this._showname;
     }
 
     public String getName() {
