@@ -58,7 +58,7 @@ public class DefaultRingtoneActivity extends AppCompatActivity {
             // The contact picker returns with the contact that gets the tone kept in Const.selUrl.
             new SetTone(Const.selUrl, getString(R.string.contact_ringtone), data.getData(),
                     RingtoneManager.TYPE_RINGTONE, this).execute("");
-        } else if (requestCode == 3 && Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(this)) {
+        } else if (requestCode == 3 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(this)) {
             // Back from the write-settings screen with the grant: set the tone that was waiting.
             new SetTone(Const.selFile, Const.selTone, null, Const.selType, this).execute("");
         }

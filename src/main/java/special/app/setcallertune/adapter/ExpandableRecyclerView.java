@@ -389,7 +389,7 @@ AudioManager audioManager ;
      */
     public  void setdefault(final String file, final String tone, final int type,final Context context)
     {
-          if(Build.VERSION.SDK_INT >= 23) {
+          if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 the write-settings grant is separate and checked with canWrite. Below 23
             // no check is made, and SetTone runs directly.
             if (!Settings.System.canWrite(context)) {
@@ -445,7 +445,7 @@ AudioManager audioManager ;
         final int result;
         // API 26 added AudioFocusRequest. Older versions use the stream-based overload with
         // STREAM_MUSIC.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mPlaybackAttributes = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
